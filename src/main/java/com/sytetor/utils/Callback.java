@@ -1,0 +1,5 @@
+package com.sytetor.utils;
+
+public interface Callback {
+    void run(boolean success);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: only what MyHttpUtils
+ * calls, doing the work through OkHttp 2.
+ */
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
