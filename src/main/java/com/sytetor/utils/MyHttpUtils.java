@@ -56,13 +56,14 @@ public class MyHttpUtils {
 
     /**
      * The view stays unclickable while a clip is loading or playing, so a tap cannot restart it.
-     * Completion, error or a setup exception re-enables it.
+     * A null player, completion, error or a setup exception re-enables it.
      */
     public void playVoice(String url, final MediaPlayer mp, final View v) {
         v.setClickable(false);
         L.i("播放音频地址-->" + url);
         if (mp == null) {
             L.i("Dcg MediaPlayer is null");
+            v.setClickable(true);
         } else {
             mp.reset();
             try {
@@ -199,7 +200,8 @@ public class MyHttpUtils {
                         // a transport failure. Neither comes from the server.
                         ResponseModel rm = new ResponseModel();
                         rm.setCode("-1100");
-                        call.over(rm);
+                        if (call != null)
+                            call.over(rm);
                         e.printStackTrace();
                     }
                 }
@@ -316,7 +318,8 @@ public class MyHttpUtils {
                     } catch (JSONException e) {
                         ResponseModel rm = new ResponseModel();
                         rm.setCode("-1100");
-                        call.over(rm);
+                        if (call != null)
+                            call.over(rm);
                         e.printStackTrace();
                     }
 
@@ -402,7 +405,8 @@ public class MyHttpUtils {
                 } catch (JSONException e) {
                     ResponseModel rm = new ResponseModel();
                     rm.setCode("-1100");
-                    call.over(rm);
+                    if (call != null)
+                        call.over(rm);
                     e.printStackTrace();
                 }
             }
