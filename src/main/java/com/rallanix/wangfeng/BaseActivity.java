@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_base);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         AppManager.getInstance().addActivity(this);
@@ -51,11 +51,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // MATCH_PARENT params added below are the ones that apply.
         View childView = inflater.inflate(getContentRes(), null);
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.layout_base_content);
+        FrameLayout frameLayout = findViewById(R.id.layout_base_content);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout.addView(childView, params);
 
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         progressWheel.setSpinSpeed(1.1f);
         // The wheel starts hidden and stopped. showProgresView and cloesProgressView always change
         // visibility and spinning together.
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(title)) {
             // topTitle is only set when getPageTitle() returns non-empty text; otherwise it stays
             // null.
-            topTitle = (TextView) findViewById(R.id.text_title);
+            topTitle = findViewById(R.id.text_title);
             topTitle.setText(title);
         }
 

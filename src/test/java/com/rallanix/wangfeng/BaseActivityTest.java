@@ -24,7 +24,7 @@ public class BaseActivityTest {
     public void opensWithToolbarTitleContentAndHiddenWheel() {
         assertNotNull(activity.getSupportActionBar());
         assertEquals("Wangfeng", activity.topTitle.getText().toString());
-        FrameLayout content = (FrameLayout) activity.findViewById(R.id.layout_base_content);
+        FrameLayout content = activity.findViewById(R.id.layout_base_content);
         assertEquals(1, content.getChildCount());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getChildAt(0).getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getChildAt(0).getLayoutParams().height);
