@@ -105,8 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         progressWheel.stopSpinning();
     }
 
-    public void startPager(Class calss) {
-        Intent intent = new Intent(this, calss);
+    public void startPager(Class cls) {
+        Intent intent = new Intent(this, cls);
         startActivity(intent);
     }
 }
